@@ -98,10 +98,10 @@ public class ProjectorBlockEntity extends TVBlockEntity {
                 // The number of samples per tick is random. Samples rejected by the depth test
                 // spawn nothing, so dust thins where the beam is blocked early.
                 for (int i = r.method_43048(20); i > 0; --i) {
-                    class_243 p = tv.projection.getRandomPointInside(r);
+                    var p = tv.projection.getRandomPointInside(r);
                     if (p != null) {
                         world.method_8406(VistaMod.SUSPENDED_DUST.get(),
-                                p.field_1352, p.field_1351, p.field_1350,
+                                p.x, p.y, p.z,
                                 r.method_43059() * 0.002, r.method_43059() * 0.002, r.method_43059() * 0.002);
                     }
                 }

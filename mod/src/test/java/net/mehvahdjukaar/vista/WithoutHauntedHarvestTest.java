@@ -1,0 +1,18 @@
+package net.mehvahdjukaar.vista;
+
+import net.mehvahdjukaar.vista.client.ui.picture_tape.PictureTapeRenderers;
+import net.mehvahdjukaar.vista.common.picture_tape.PictureTapeEntries;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class WithoutHauntedHarvestTest {
+
+    @Test
+    void nothingOfHauntedHarvestIsRegistered() {
+        Host.start();
+        assertFalse(PictureTapeEntries.isEntry(Host.carvedPumpkin(1)));
+        assertNull(PictureTapeRenderers.getRenderer(Host.carvedPumpkin(1)));
+    }
+}
