@@ -25,6 +25,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -90,6 +91,13 @@ class TvTest {
         assertEquals(1 - FRONT.z, quad.getFirst().z, 1e-5);
         assertEquals(15 << 4, quad.getFirst().light, "full block light, no sky where stone stands above");
         assertEquals(28, uniform("PixelEffectRes", 0));
+        // a live feed fills the screen instead, its picture cropped evenly at the top and bottom
+        tv.setItem(0, ItemStack.EMPTY);
+        tv.setBroadcast(new UUID(0, 9));
+        quad = screenVertices(FRONT, tv);
+        assertEquals(1.75, quad.stream().mapToDouble(v -> v.x).max().getAsDouble() - quad.stream().mapToDouble(v -> v.x).min().getAsDouble(), 1e-5);
+        assertEquals(8 / 28f, quad.stream().mapToDouble(v -> v.v).min().getAsDouble(), 1e-5);
+        assertEquals(20 / 28f, quad.stream().mapToDouble(v -> v.v).max().getAsDouble(), 1e-5);
         ClientConfigs.SCALE_PIXELS.set(false);
         screenVertices(FRONT, tv);
         assertEquals(TVBlockEntity.MIN_SCREEN_PIXEL_SIZE_VEC.x(), uniform("PixelEffectRes", 0));

@@ -1,14 +1,8 @@
-// Stand-in for Minecraft's DeltaTracker: the partial tick the host sets.
+// Stand-in for Minecraft's DeltaTracker: the game here renders on tick boundaries.
 package net.minecraft.client;
 
 public class DeltaTracker {
-    private float partialTick;
-
     public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-        return partialTick;
-    }
-
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
+        return 0;
     }
 }

@@ -34,18 +34,14 @@ public enum Direction {
         return values()[ordinal() ^ 1];
     }
 
-    public Direction getClockWise() {
+    public Direction getCounterClockWise() {
         return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
+            case NORTH -> WEST;
+            case WEST -> SOUTH;
+            case SOUTH -> EAST;
+            case EAST -> NORTH;
             default -> this;
         };
-    }
-
-    public Direction getCounterClockWise() {
-        return getClockWise().getOpposite();
     }
 
     public float toYRot() {

@@ -10,7 +10,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     protected final Level level;
     private Vec3 position = Vec3.ZERO;
-    private float yRot, xRot;
+    private float yRot;
     public float yRotO;
     private boolean invisible;
 
@@ -25,10 +25,6 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
-    }
-
-    public Vec3 position() {
-        return position;
     }
 
     public Vec3 getPosition(float partialTick) {
@@ -47,14 +43,10 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
-    /** Yaw 0 looks south (+z), 90 west; positive pitch looks down. */
+    /** Level, since pitch is not modelled: yaw 0 looks south (+z), 90 west. */
     public Vec3 getViewVector(float partialTick) {
-        float pitch = xRot * Mth.DEG_TO_RAD, yaw = -yRot * Mth.DEG_TO_RAD;
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        float yaw = -yRot * Mth.DEG_TO_RAD;
+        return new Vec3(Math.sin(yaw), 0, Math.cos(yaw));
     }
 
     public AABB getBoundingBox() {

@@ -7,7 +7,7 @@ import java.util.Set;
 public class PlatHelper {
     private static final Set<String> LOADED_MODS = new HashSet<>();
     private static Side side = Side.CLIENT;
-    private static Platform platform = Platform.FABRIC;
+    private static final Platform PLATFORM = Platform.FABRIC;
 
     public static Side getPhysicalSide() {
         return side;
@@ -18,11 +18,7 @@ public class PlatHelper {
     }
 
     public static Platform getPlatform() {
-        return platform;
-    }
-
-    public static void setPlatform(Platform p) {
-        platform = p;
+        return PLATFORM;
     }
 
     public static boolean isModLoaded(String modId) {

@@ -26,10 +26,6 @@ public class BlockState {
         return block;
     }
 
-    public boolean is(Block b) {
-        return block == b;
-    }
-
     public boolean isAir() {
         return block == Blocks.AIR;
     }
@@ -37,7 +33,7 @@ public class BlockState {
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
-        if (v == null) throw new IllegalArgumentException("No property " + property.getName() + " on " + this);
+        if (v == null) throw new IllegalArgumentException("No property " + property.getName());
         return (T) v;
     }
 
@@ -53,10 +49,5 @@ public class BlockState {
 
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
         return !isAir();
-    }
-
-    @Override
-    public String toString() {
-        return "BlockState" + values;
     }
 }

@@ -11,9 +11,4 @@ public class Property<T extends Comparable<T>> {
     public String getName() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
