@@ -129,6 +129,10 @@ public class VistaExample {
 
         System.out.println("== seen from behind the TVs ==");
         renderFrame(new Vec3(5, 65, -2));
+
+        System.out.println("== the joined TVs' tape taken out ==");
+        tv.setItem(0, ItemStack.EMPTY);
+        renderFrame(new Vec3(0.5, 65, 6));
     }
 
     @SuppressWarnings("unchecked")
