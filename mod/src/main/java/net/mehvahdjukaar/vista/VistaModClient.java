@@ -37,7 +37,7 @@ public class VistaModClient {
     }
 
     /**
-     * Runs on each resource reload.
+     * Loads the mod's shaders from the resource packs, at start and on each reload.
      */
     public static void registerShaders(ResourceProvider resources) {
         projectorShader = loadShader(resources, "projector");
