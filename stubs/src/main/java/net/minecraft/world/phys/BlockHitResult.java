@@ -20,10 +20,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(location, direction, pos, true);
     }
 
-    public Direction getDirection() {
-        return direction;
-    }
-
     public BlockPos getBlockPos() {
         return blockPos;
     }
