@@ -9,7 +9,6 @@ public class class_1937 extends Level {
     public final class_5819 field_9229 = (class_5819) random;
 
     public class_1937(boolean isClientSide) {
-        super(isClientSide);
         this.field_9236 = isClientSide;
     }
 

@@ -14,6 +14,7 @@ import net.mehvahdjukaar.vista.common.tv.TVBlockEntity;
 import net.mehvahdjukaar.vista.common.tv.enderman.AngeredFromTvCondition;
 import net.mehvahdjukaar.vista.integration.CompatHandler;
 import net.mehvahdjukaar.vista.integration.haunted_harvest.HauntedHarvestCompat;
+import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_5342;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
@@ -25,23 +26,25 @@ import net.minecraft.world.item.BannerItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class VistaMod {
+public class VistaMod implements ModInitializer {
     public static final String MOD_ID = "vista";
     public static final Logger LOGGER = LoggerFactory.getLogger("Vista");
 
     private static final List<Runnable> REGISTRATIONS = new ArrayList<>();
 
-    public static final Supplier<ProjectorBlock> PROJECTOR = register(BuiltInRegistries.BLOCK, "projector", ProjectorBlock::new);
-    public static final Supplier<TVBlock> TV = register(BuiltInRegistries.BLOCK, "tv", TVBlock::new);
-    public static final Supplier<BlockEntityType<ProjectorBlockEntity>> PROJECTOR_TILE =
-            register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "projector", BlockEntityType::new);
-    public static final Supplier<BlockEntityType<TVBlockEntity>> TV_TILE =
-            register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "tv", BlockEntityType::new);
+    public static final Supplier<ProjectorBlock> PROJECTOR =
+            register(BuiltInRegistries.BLOCK, "projector", () -> new ProjectorBlock(BlockBehaviour.Properties.of()));
+    public static final Supplier<TVBlock> TV = register(BuiltInRegistries.BLOCK, "tv", () -> new TVBlock(BlockBehaviour.Properties.of()));
+    public static final Supplier<BlockEntityType<ProjectorBlockEntity>> PROJECTOR_TILE = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "projector",
+            () -> BlockEntityType.Builder.of(PROJECTOR.get()::newBlockEntity, PROJECTOR.get()).build(null));
+    public static final Supplier<BlockEntityType<TVBlockEntity>> TV_TILE = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "tv",
+            () -> BlockEntityType.Builder.of(TVBlockEntity::new, TV.get()).build(null));
     public static final Supplier<SimpleParticleType> SUSPENDED_DUST =
             register(BuiltInRegistries.PARTICLE_TYPE, "suspended_dust", () -> new SimpleParticleType(false));
     public static final Supplier<Item> PICTURE_TAPE = register(BuiltInRegistries.ITEM, "picture_tape", Item::new);
@@ -60,6 +63,11 @@ public class VistaMod {
 
     public static ResourceLocation res(String path) {
         return ResourceLocation.fromNamespaceAndPath(MOD_ID, path);
+    }
+
+    @Override
+    public void onInitialize() {
+        init();
     }
 
     public static void init() {

@@ -1,21 +1,33 @@
 package net.mehvahdjukaar.vista;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.BitSet;
 import java.util.List;
 
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.rendering.v1.CoreShaderRegistrationCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.mehvahdjukaar.hauntedharvest.items.components.PumpkinCarvingData;
 import net.mehvahdjukaar.hauntedharvest.reg.ModRegistry;
 import net.mehvahdjukaar.moonlight.api.platform.PlatHelper;
 import net.minecraft.class_1937;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
@@ -29,6 +41,8 @@ import net.minecraft.world.level.block.entity.BannerPatternLayers;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Matrix4f;
+
 /**
  * Minecraft's part, shared by the tests and the example: starting the mod, placing, ticking and rendering.
  */
@@ -36,13 +50,34 @@ public final class Host {
     public static final Vec3 NORTH = new Vec3(0, 0, -1);
 
     /**
-     * Starts the mod as the loader does, with these other mods present.
+     * Starts the mod as the loader does, with these other mods present: the entrypoints fabric.mod.json names,
+     * {@code client} only on a physical client, then the first resource load.
      */
     public static class_1937 start(String... mods) {
         for (String mod : mods) PlatHelper.setModLoaded(mod);
-        VistaMod.init();
-        VistaModClient.init();
+        try (var json = new InputStreamReader(Host.class.getResourceAsStream("/fabric.mod.json"))) {
+            JsonObject entrypoints = JsonParser.parseReader(json).getAsJsonObject().getAsJsonObject("entrypoints");
+            for (JsonElement main : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(main)).onInitialize();
+            if (PlatHelper.getPhysicalSide().isClient()) {
+                for (JsonElement client : entrypoints.getAsJsonArray("client")) ((ClientModInitializer) create(client)).onInitializeClient();
+                reload(Minecraft.getInstance().getResourceManager());
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return new class_1937(true);
+    }
+
+    private static Object create(JsonElement className) throws ReflectiveOperationException {
+        return Class.forName(className.getAsString()).getConstructor().newInstance();
+    }
+
+    /**
+     * A resource load from these packs, in which the game loads the core shaders mods register.
+     */
+    public static void reload(ResourceProvider packs) throws IOException {
+        CoreShaderRegistrationCallback.EVENT.invoker().registerShaders((id, format, loaded) ->
+                loaded.accept(new ShaderInstance(packs, id.toString(), format)));
     }
 
     @SuppressWarnings("unchecked")
@@ -91,12 +126,15 @@ public final class Host {
     }
 
     /**
-     * The level renderer's block entity pass from the camera, returning the meshes drawn.
+     * A frame of the level renderer from the camera, looking north: the level pass's events around its block entity
+     * pass. Returns the meshes drawn.
      */
     public static List<MeshData> render(Vec3 camera, BlockEntity... blockEntities) {
         Minecraft mc = Minecraft.getInstance();
         mc.gameRenderer.getMainCamera().setPosition(camera);
+        var context = new WorldRenderContext(mc.gameRenderer.getMainCamera(), new Matrix4f());
         BufferUploader.DRAWN.clear();
+        WorldRenderEvents.START.invoker().onStart(context);
         var buffers = mc.renderBuffers().bufferSource;
         for (BlockEntity be : blockEntities) {
             PoseStack pose = new PoseStack();
@@ -105,6 +143,8 @@ public final class Host {
             mc.getBlockEntityRenderDispatcher().render(be, 0.5f, pose, buffers);
         }
         buffers.endBatch();
+        WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
+        WorldRenderEvents.END.invoker().onEnd(context);
         return List.copyOf(BufferUploader.DRAWN);
     }
 

@@ -104,6 +104,16 @@ class TvTest {
     }
 
     @Test
+    void tvsOfDifferentSizesShowingTheSameTapeEachDrawWithTheirOwnPixelResolution() {
+        TVBlockEntity small = screen(ROOT, Host.NORTH, 1, 1), wide = screen(new BlockPos(3, 64, 0), Host.NORTH, 2, 1);
+        ItemStack tape = Host.tape(Host.banner(Items.WHITE_BANNER));
+        small.setItem(0, tape);
+        wide.setItem(0, tape);
+        var screens = Host.render(FRONT, small, wide).stream().filter(m -> m.renderType().toString().startsWith("vista_tv_screen"));
+        assertEquals(List.of(12f, 28f), screens.map(m -> ((float[]) m.bound().get("PixelEffectRes"))[0]).toList());
+    }
+
+    @Test
     void offSeenFromBehindTooSmallOrInAShadowPassNothingIsDrawn() {
         TVBlockEntity tv = screen(ROOT, Host.NORTH, 1, 1);
         assertEquals(4, screenVertices(FRONT, tv).size());

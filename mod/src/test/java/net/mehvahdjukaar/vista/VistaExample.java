@@ -1,12 +1,14 @@
 package net.mehvahdjukaar.vista;
 
-import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.MeshData;
 import dev.ryanhcode.sable.companion.SableCompanion;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -21,9 +23,13 @@ import net.minecraft.class_181;
 import net.minecraft.class_1937;
 import net.minecraft.class_47;
 import net.minecraft.class_5341;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.SuspendedParticle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.item.DyeColor;
@@ -36,7 +42,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 /**
@@ -47,7 +52,7 @@ public class VistaExample {
     private static final List<BlockEntity> PLACED = new ArrayList<>();
     private static class_1937 level;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         level = Host.start("hauntedharvest", "sable");
 
         // Projector A faces a stone wall 8 blocks north; B is never powered; C stands in a Sable sub-level's plot,
@@ -96,9 +101,10 @@ public class VistaExample {
                     "lens " + g.origin + " forward " + g.forward + ", centre depth " + g.getCenterDepth()
                             + ", picture " + g.getFocusedPictureSize() + ", shadow casters " + g.getShadowCasters().size()));
         }
-        List<Vec3> dustA = level.particles.stream().filter(v -> v.y < 80).toList();
+        List<Particle> dustA = level.particles.stream().filter(v -> v.y < 80).toList();
         System.out.println("projector A dust particles: " + dustA.size() + ", behind the wall's face (z < -7): "
-                + dustA.stream().filter(v -> v.z < -7).count() + "; projector C dust particles: " + (level.particles.size() - dustA.size()));
+                + dustA.stream().filter(v -> v.z < -7).count() + "; projector C dust particles: " + (level.particles.size() - dustA.size())
+                + "; sprites " + level.particles.stream().map(p -> ((SuspendedParticle) p).sprite).distinct().toList());
 
         renderFrame(new Vec3(0.5, 65, 6));
 
@@ -133,6 +139,13 @@ public class VistaExample {
         System.out.println("== the joined TVs' tape taken out ==");
         tv.setItem(0, ItemStack.EMPTY);
         renderFrame(new Vec3(0.5, 65, 6));
+
+        System.out.println("== a resource reload from packs without the projector's fragment program, then one with it ==");
+        ResourceProvider packs = Minecraft.getInstance().getResourceManager();
+        Host.reload(id -> id.path().endsWith("projector.fsh") ? Optional.empty() : packs.getResource(id));
+        renderFrame(new Vec3(0.5, 65, 6));
+        Host.reload(packs);
+        renderFrame(new Vec3(0.5, 65, 6));
     }
 
     @SuppressWarnings("unchecked")
@@ -142,17 +155,10 @@ public class VistaExample {
         return be;
     }
 
-    /**
-     * The level renderer's pass, with the projector calls the mod's hook into it makes.
-     */
     private static void renderFrame(Vec3 camera) {
-        ProjectorBlockEntityRenderer.onLevelRenderStart();
         List<MeshData> drawn = Host.render(camera, PLACED.toArray(BlockEntity[]::new));
         System.out.println("frame at tick " + level.getGameTime() + " from " + camera + ":");
-        printDraws("  block entity pass", drawn);
-        BufferUploader.DRAWN.clear();
-        ProjectorBlockEntityRenderer.renderQueued(camera, new Matrix4f());
-        ProjectorBlockEntityRenderer.endLevelPass();
+        printDraws("  drawn", drawn);
         var shader = VistaModClient.PROJECTOR_SHADER.get();
         System.out.println("  uniforms of the last projector drawn (C): ShadowTile " + fmt(shader.safeGetUniform("ShadowTile").values())
                 + ", Intensity " + fmt(shader.safeGetUniform("Intensity").values())
@@ -161,13 +167,15 @@ public class VistaExample {
                 + ", PictureScale " + fmt(shader.safeGetUniform("PictureScale").values())
                 + "; shadow map depth texture " + ProjectorShadowMapRenderer.getDepthTexture()
                 + ", scene copy " + ProjectorBlockEntityRenderer.getBackgroundColor());
-        printDraws("  projector pass", BufferUploader.DRAWN);
     }
 
     private static void printDraws(String label, List<MeshData> drawn) {
         System.out.println(label + ": " + drawn.stream()
                 .map(m -> (m.renderType() == null ? "shadow-map blocks" : m.renderType().toString()) + " x" + m.vertices().size()
-                        + (m.renderType() == null ? ", white " + m.vertices().stream().allMatch(v -> v.color == -1) : ""))
+                        + (m.renderType() == null ? ", white " + m.vertices().stream().allMatch(v -> v.color == -1) : "")
+                        + (m.bound().containsKey("PixelEffectRes") ? ", pixels " + fmt((float[]) m.bound().get("PixelEffectRes")) : "")
+                        + (m.bound().containsKey("ShadowDepthSampler") ? ", textures " + new TreeMap<>(m.bound()).entrySet().stream()
+                                .filter(e -> e.getKey().endsWith("Sampler")).map(Object::toString).collect(Collectors.joining(",")) : ""))
                 .collect(Collectors.joining("; ")));
     }
 

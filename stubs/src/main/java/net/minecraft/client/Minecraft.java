@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: holds the camera, the partial tick, the main render target and the dispatchers.
+// Stand-in for Minecraft's client: holds the camera, the partial tick, the main render target, the dispatchers and the particle engine.
 package net.minecraft.client;
 
 import java.util.Optional;
@@ -7,6 +7,7 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -21,6 +22,7 @@ public class Minecraft {
 
     public final GameRenderer gameRenderer = new GameRenderer();
     public final Font font = new Font();
+    public final ParticleEngine particleEngine = new ParticleEngine();
     private final DeltaTracker timer = new DeltaTracker();
     private final RenderTarget mainRenderTarget = new TextureTarget(854, 480, true, ON_OSX);
     private final RenderBuffers renderBuffers = new RenderBuffers();

@@ -19,4 +19,10 @@ public class Registry<T> {
     public T get(ResourceLocation id) {
         return values.get(id);
     }
+
+    @Nullable
+    public ResourceLocation getKey(T value) {
+        for (var e : values.entrySet()) if (e.getValue() == value) return e.getKey();
+        return null;
+    }
 }

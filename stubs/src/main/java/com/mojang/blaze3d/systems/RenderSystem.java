@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem: keeps the matrices and fog start; the GL switches change nothing.
+// Stand-in for Minecraft's RenderSystem: keeps the matrices, fog start and shader; the GL switches change nothing.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -14,6 +14,7 @@ public class RenderSystem {
     private static Matrix4f projection = new Matrix4f();
     private static VertexSorting sorting = VertexSorting.DISTANCE_TO_ORIGIN;
     private static float fogStart;
+    private static ShaderInstance shader;
 
     public static Matrix4fStack getModelViewStack() {
         return MODEL_VIEW;
@@ -43,7 +44,12 @@ public class RenderSystem {
         fogStart = start;
     }
 
-    public static void setShader(Supplier<ShaderInstance> shader) {
+    public static void setShader(Supplier<ShaderInstance> supplier) {
+        shader = supplier.get();
+    }
+
+    public static ShaderInstance getShader() {
+        return shader;
     }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {

@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.minecraft.class_4588;
@@ -75,6 +76,6 @@ public class BufferBuilder implements class_4588 {
 
     @Nullable
     public MeshData build() {
-        return vertices.isEmpty() ? null : new MeshData(renderType, List.copyOf(vertices));
+        return vertices.isEmpty() ? null : new MeshData(renderType, List.copyOf(vertices), new HashMap<>());
     }
 }

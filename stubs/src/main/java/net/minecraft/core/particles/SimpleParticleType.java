@@ -1,7 +1,12 @@
-// Stand-in for Minecraft's SimpleParticleType.
+// Stand-in for Minecraft's SimpleParticleType: a type that is its own options.
 package net.minecraft.core.particles;
 
-public class SimpleParticleType implements ParticleOptions {
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     public SimpleParticleType(boolean overrideLimiter) {
+    }
+
+    @Override
+    public SimpleParticleType getType() {
+        return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: stores block states, block entities, entities, game time and the particles added.
+// Stand-in for Minecraft's Level: stores block states, block entities, entities, game time and the particles made.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -11,6 +11,8 @@ import java.util.function.Predicate;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
@@ -22,22 +24,16 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements BlockGetter {
-    public final boolean isClientSide;
     public final RandomSource random = RandomSource.create(42);
-    /** Where each particle was added, in order. */
-    public final List<Vec3> particles = new ArrayList<>();
+    /** The particles the particle engine made, in order. */
+    public final List<Particle> particles = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private long gameTime;
-
-    protected Level(boolean isClientSide) {
-        this.isClientSide = isClientSide;
-    }
 
     @Override
     public class_2680 getBlockState(BlockPos pos) {
@@ -114,6 +110,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        particles.add(new Vec3(x, y, z));
+        Particle made = Minecraft.getInstance().particleEngine.createParticle(this, particle, x, y, z, dx, dy, dz);
+        if (made != null) particles.add(made);
     }
 }

@@ -7,7 +7,6 @@ import net.mehvahdjukaar.vista.common.tv.TVBlockEntity;
 import net.minecraft.class_4588;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
 public class TvScreenVertexConsumers {
@@ -32,12 +31,7 @@ public class TvScreenVertexConsumers {
                                                Vec2i pixelEffectRes, TVBlockEntity.Animation switchAnim,
                                                TVBlockEntity.Animation staticAnim) {
         if (projecting) return buffer.getBuffer(VistaRenderTypes.projector(texture));
-        if (hasSfx()) {
-            ShaderInstance shader = VistaModClient.SCREEN_SHADER.get();
-            shader.safeGetUniform("PixelEffectRes").set((float) pixelEffectRes.x(), (float) pixelEffectRes.y());
-            shader.safeGetUniform("SwitchAnim").set(switchAnim.getValue(partialTick));
-            shader.safeGetUniform("StaticAnim").set(staticAnim.getValue(partialTick));
-        }
-        return buffer.getBuffer(VistaRenderTypes.tvScreen(texture));
+        return buffer.getBuffer(VistaRenderTypes.tvScreen(texture, pixelEffectRes,
+                switchAnim.getValue(partialTick), staticAnim.getValue(partialTick)));
     }
 }

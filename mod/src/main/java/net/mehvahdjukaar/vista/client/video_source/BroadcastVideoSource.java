@@ -1,5 +1,6 @@
 package net.mehvahdjukaar.vista.client.video_source;
 
+import java.util.Objects;
 import java.util.UUID;
 
 import net.mehvahdjukaar.moonlight.api.util.math.Vec2i;
@@ -24,8 +25,8 @@ public record BroadcastVideoSource(UUID uuid) implements IVideoSource {
     public class_4588 getVideoFrameBuilder(TVBlockEntity tile, float partialTick, MultiBufferSource buffer, boolean shouldUpdate,
                                            Vec2i screenSize, Vec2i pixelEffectRes, int videoTicks, boolean paused,
                                            TVBlockEntity.Animation switchAnim, TVBlockEntity.Animation staticAnim, boolean showsTime) {
-        return TvScreenVertexConsumers.getVertexConsumer(buffer,
-                LiveFeedTexturesManager.requestFeedTexture(uuid, tile.getLevel().getGameTime(), shouldUpdate),
+        return TvScreenVertexConsumers.getVertexConsumer(buffer, Objects.requireNonNullElse(
+                LiveFeedTexturesManager.requestFeedTexture(uuid, tile.getLevel().getGameTime(), shouldUpdate), PictureTapeVideoSource.NO_PICTURE),
                 partialTick, pixelEffectRes, switchAnim, staticAnim);
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
@@ -28,8 +29,14 @@ public class ProjectorBlock extends Block implements EntityBlock {
     public static final BooleanProperty POWERED = TVBlock.POWERED;
     public static final EnumProperty<class_5000> ORIENTATION = EnumProperty.create("orientation", class_5000.class);
 
-    public ProjectorBlock() {
+    public ProjectorBlock(Properties properties) {
+        super(properties);
         registerDefaultState(defaultBlockState().setValue(ORIENTATION, class_5000.NORTH_UP).setValue(POWERED, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(ORIENTATION, POWERED);
     }
 
     @Override
@@ -61,7 +68,7 @@ public class ProjectorBlock extends Block implements EntityBlock {
     }
 
     @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+    public ProjectorBlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new ProjectorBlockEntity((class_2338) pos, (class_2680) state);
     }
 

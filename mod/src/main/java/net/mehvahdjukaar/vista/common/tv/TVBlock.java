@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 import org.jetbrains.annotations.Nullable;
@@ -19,8 +20,14 @@ import org.jetbrains.annotations.Nullable;
 public class TVBlock extends class_2383 implements EntityBlock {
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
 
-    public TVBlock() {
+    public TVBlock(Properties properties) {
+        super(properties);
         registerDefaultState(defaultBlockState().setValue(field_11177, class_2350.field_11043).setValue(POWERED, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(field_11177, POWERED);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class TVBlockEntity extends class_2624 {
     }
 
     /**
-     * Tapes show their playback time; live feeds don't.
+     * True while a tape is in.
      */
     public boolean showsTime() {
         return !tape.isEmpty();

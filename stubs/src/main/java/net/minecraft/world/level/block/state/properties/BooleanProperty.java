@@ -3,7 +3,7 @@ package net.minecraft.world.level.block.state.properties;
 
 public class BooleanProperty extends Property<Boolean> {
     private BooleanProperty(String name) {
-        super(name);
+        super(name, false);
     }
 
     public static BooleanProperty create(String name) {

@@ -3,9 +3,11 @@ package net.minecraft.world.level.block.state.properties;
 
 public class Property<T extends Comparable<T>> {
     private final String name;
+    public final T firstValue;
 
-    protected Property(String name) {
+    protected Property(String name, T firstValue) {
         this.name = name;
+        this.firstValue = firstValue;
     }
 
     public String getName() {
