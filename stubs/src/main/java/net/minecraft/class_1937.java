@@ -20,8 +20,8 @@ public class class_1937 extends Level {
         addParticle(particle, x, y, z, dx, dy, dz);
     }
 
-    /** No light source is modelled, so block light is 0. */
+    /** Only sky light is modelled. */
     public int method_8314(class_1944 layer, class_2338 pos) {
-        return layer == class_1944.field_9284 ? getSkyBrightness(pos) : 0;
+        return getSkyBrightness(pos);
     }
 }

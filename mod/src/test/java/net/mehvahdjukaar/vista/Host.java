@@ -65,7 +65,7 @@ public final class Host {
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return new class_1937(true);
+        return new class_1937(PlatHelper.getPhysicalSide().isClient());
     }
 
     private static Object create(JsonElement className) throws ReflectiveOperationException {

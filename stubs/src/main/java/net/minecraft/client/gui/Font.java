@@ -26,5 +26,5 @@ public class Font {
         return (int) x;
     }
 
-    public enum DisplayMode {NORMAL, SEE_THROUGH}
+    public enum DisplayMode {SEE_THROUGH}
 }

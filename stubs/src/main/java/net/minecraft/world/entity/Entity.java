@@ -8,7 +8,6 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private final EntityType<?> type;
-    protected final Level level;
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     public float yRotO;
@@ -16,7 +15,6 @@ public abstract class Entity {
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
-        this.level = level;
     }
 
     public EntityType<?> getType() {

@@ -38,7 +38,7 @@ public class PlatHelper {
     }
 
     public enum Platform {
-        FORGE, FABRIC;
+        FABRIC;
 
         public boolean isFabric() {
             return this == FABRIC;

@@ -7,10 +7,7 @@ import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
     private static final EntityRenderer<Entity> BOX = new EntityRenderer<>();
-    private boolean renderShadow = true;
-
     public void setRenderShadow(boolean renderShadow) {
-        this.renderShadow = renderShadow;
     }
 
     @SuppressWarnings("unchecked")

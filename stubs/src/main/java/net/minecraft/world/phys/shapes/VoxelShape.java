@@ -2,7 +2,6 @@
 package net.minecraft.world.phys.shapes;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -12,10 +11,6 @@ public class VoxelShape {
 
     VoxelShape(boolean full) {
         this.full = full;
-    }
-
-    public boolean isEmpty() {
-        return !full;
     }
 
     /** Slab clip of the segment against the unit cube at pos; null when it misses. */
@@ -41,12 +36,6 @@ public class VoxelShape {
             if (tMin > tMax) return null;
         }
         if (axis < 0) return null; // starts inside
-        Vec3 hit = from.lerp(to, tMin);
-        Direction face = switch (axis) {
-            case 0 -> d[0] > 0 ? Direction.WEST : Direction.EAST;
-            case 1 -> d[1] > 0 ? Direction.DOWN : Direction.UP;
-            default -> d[2] > 0 ? Direction.NORTH : Direction.SOUTH;
-        };
-        return new BlockHitResult(hit, face, pos, false);
+        return new BlockHitResult(from.lerp(to, tMin), false);
     }
 }
