@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
+import net.fabricmc.api.ModInitializer;
 import net.mehvahdjukaar.vista.common.picture_tape.PictureTapeEntries;
 import net.mehvahdjukaar.vista.common.projector.ProjectorBlock;
 import net.mehvahdjukaar.vista.common.projector.ProjectorBlockEntity;
@@ -14,7 +15,6 @@ import net.mehvahdjukaar.vista.common.tv.TVBlockEntity;
 import net.mehvahdjukaar.vista.common.tv.enderman.AngeredFromTvCondition;
 import net.mehvahdjukaar.vista.integration.CompatHandler;
 import net.mehvahdjukaar.vista.integration.haunted_harvest.HauntedHarvestCompat;
-import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_5342;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
