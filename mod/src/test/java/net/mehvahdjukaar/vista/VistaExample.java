@@ -101,7 +101,8 @@ public class VistaExample {
                     "lens " + g.origin + " forward " + g.forward + ", centre depth " + g.getCenterDepth()
                             + ", picture " + g.getFocusedPictureSize() + ", shadow casters " + g.getShadowCasters().size()));
         }
-        List<Particle> dustA = level.particles.stream().filter(v -> v.y < 80).toList();
+        // A's beam stays below the wall's top (y 72); C's, from y 90.5, reaches down to y 79.
+        List<Particle> dustA = level.particles.stream().filter(v -> v.y < 72).toList();
         System.out.println("projector A dust particles: " + dustA.size() + ", behind the wall's face (z < -7): "
                 + dustA.stream().filter(v -> v.z < -7).count() + "; projector C dust particles: " + (level.particles.size() - dustA.size())
                 + "; sprites " + level.particles.stream().map(p -> ((SuspendedParticle) p).sprite).distinct().toList());
