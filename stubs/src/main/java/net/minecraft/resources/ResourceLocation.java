@@ -8,7 +8,7 @@ public record ResourceLocation(String namespace, String path) {
 
     public static ResourceLocation parse(String id) {
         String[] parts = id.split(":", 2);
-        return parts.length == 1 ? withDefaultNamespace(id) : new ResourceLocation(parts[0], parts[1]);
+        return new ResourceLocation(parts[0], parts[1]);
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
