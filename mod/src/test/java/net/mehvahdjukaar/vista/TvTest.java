@@ -155,6 +155,23 @@ class TvTest {
             AABB expected = new AABB(pos).minmax(new AABB(pos.relative(facing.getCounterClockWise(), 2).above(1)));
             assertEquals(expected.toString(), renderer.getRenderBoundingBox(tv).toString(), facing.toString());
         }
+
+        // Whatever their shape, each TV is on one screen only: an L, an L the other way, nine in a row.
+        int[][][] shapes = {{{0, 0}, {1, 0}, {0, 1}}, {{1, 0}, {0, 1}, {1, 1}}, {{0, 0}, {1, 0}, {2, 0}, {3, 0}, {4, 0}, {5, 0}, {6, 0}, {7, 0}, {8, 0}}};
+        for (int[][] shape : shapes) {
+            level = new class_1937(true);
+            for (int[] p : shape) {
+                Host.place(level, VistaMod.TV.get(), ROOT.offset(p[0], p[1], 0), Host.NORTH);
+                level.setBlockAndUpdate(ROOT.offset(p[0], p[1], -1), Blocks.REDSTONE_BLOCK.defaultBlockState());
+            }
+            Host.tick(level, 1);
+            int covered = 0;
+            for (int[] p : shape) {
+                TVBlockEntity tv = (TVBlockEntity) level.getBlockEntity(ROOT.offset(p[0], p[1], 0));
+                if (tv.isScreenOn(1)) covered += tv.getConnectedCount().x() * tv.getConnectedCount().y();
+            }
+            assertEquals(shape.length, covered);
+        }
     }
 
     @Test

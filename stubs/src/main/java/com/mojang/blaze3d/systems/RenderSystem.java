@@ -93,4 +93,10 @@ public class RenderSystem {
 
     public static void colorMask(boolean r, boolean g, boolean b, boolean a) {
     }
+
+    public static void enableBlend() {
+    }
+
+    public static void blendFunc(int src, int dst) {
+    }
 }

@@ -38,7 +38,6 @@ public class TVBlockEntity extends class_2624 {
     public static final int BEZEL_PIXELS = 2;
     public static final Vec2i MIN_SCREEN_PIXEL_SIZE_VEC = new Vec2i(PIXELS_PER_BLOCK - 2 * BEZEL_PIXELS,
             PIXELS_PER_BLOCK - 2 * BEZEL_PIXELS);
-    public static final int MAX_CONNECTED = 8;
     public static final double ENDERMAN_RANGE = 16;
 
     public final Animation fadeAnimation = new Animation(0.2f);
@@ -174,22 +173,26 @@ public class TVBlockEntity extends class_2624 {
     private void updateConnection(Level level, BlockPos pos) {
         Direction facing = getFacing();
         Direction right = facing.getCounterClockWise();
-        drawsScreen = !isSameScreen(level, pos.relative(right.getOpposite()), facing) && !isSameScreen(level, pos.relative(Direction.DOWN), facing);
+        // Each row of TVs is one piece, from its leftmost TV; pieces of the same width stacked on it join its screen.
+        int w = rowWidth(level, pos, right, facing);
+        drawsScreen = w > 0 && rowWidth(level, pos.relative(Direction.DOWN), right, facing) != w;
         if (!drawsScreen) {
             connectedCount = new Vec2i(1, 1);
             return;
         }
-        int w = 1;
-        while (w < MAX_CONNECTED && isSameScreen(level, pos.relative(right, w), facing)) w++;
         int h = 1;
-        rows:
-        while (h < MAX_CONNECTED) {
-            for (int i = 0; i < w; i++) {
-                if (!isSameScreen(level, pos.relative(right, i).above(h), facing)) break rows;
-            }
-            h++;
-        }
+        while (rowWidth(level, pos.above(h), right, facing) == w) h++;
         connectedCount = new Vec2i(w, h);
+    }
+
+    /**
+     * How many TVs the row starting here holds, or 0 where no row starts.
+     */
+    private static int rowWidth(Level level, BlockPos pos, Direction right, Direction facing) {
+        if (!isSameScreen(level, pos, facing) || isSameScreen(level, pos.relative(right.getOpposite()), facing)) return 0;
+        int w = 1;
+        while (isSameScreen(level, pos.relative(right, w), facing)) w++;
+        return w;
     }
 
     private static boolean isSameScreen(Level level, BlockPos pos, Direction facing) {
