@@ -45,6 +45,7 @@ bool inside(vec3 v) {
 
 void main() {
     ivec2 pixel = ivec2(gl_FragCoord.xy);
+    vec3 scene = texelFetch(SceneColorSampler, pixel, 0).rgb;
 
     // The surface behind this fragment, camera-relative.
     vec4 ndc = vec4(gl_FragCoord.xy / ScreenSize, texelFetch(SceneDepthSampler, pixel, 0).r, 1.0) * 2.0 - 1.0;
@@ -71,7 +72,7 @@ void main() {
 
     // The beam: the picture at its coarsest level, fading from the lens to the far end.
     float beam = BeamStrength * max(0.0, 1.0 - length(position - CameraToProjectorLens) / LensFar);
-    // Added onto what is drawn (the render type blends additively), so where projectors' volumes overlap their
-    // light adds up.
-    fragColor = vec4(light + textureLod(Sampler0, vec2(0.5), 16.0).rgb * beam, 1.0);
+    // Added onto what is drawn (the render type blends additively), screened over the scene as it was before any
+    // projection, so where projectors' volumes overlap their light adds up.
+    fragColor = vec4((light + textureLod(Sampler0, vec2(0.5), 16.0).rgb * beam) * (1.0 - scene), 1.0);
 }
