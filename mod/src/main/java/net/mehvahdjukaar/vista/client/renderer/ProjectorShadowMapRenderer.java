@@ -29,6 +29,7 @@ import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
@@ -155,8 +156,8 @@ public class ProjectorShadowMapRenderer {
     private static void clearTile(int x, int y) {
         RenderSystem.enableScissor(x, y, TILE_PIXELS_SIZE, TILE_PIXELS_SIZE);
         RenderSystem.clearColor(1.0F, 1.0F, 1.0F, 1.0F);
-        // These flags are the colour and depth buffer bits. The colour is cleared to white.
-        RenderSystem.clear(16384 | 256, Minecraft.ON_OSX);
+        // The colour is cleared to white.
+        RenderSystem.clear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT, Minecraft.ON_OSX);
         RenderSystem.disableScissor();
     }
 
@@ -191,8 +192,7 @@ public class ProjectorShadowMapRenderer {
             Vec3 p = e.getPosition(partialTick).subtract(surface.origin);
 
             try {
-                // The light value is full block and sky light.
-                dispatcher.render(e, p.x, p.y, p.z, Mth.lerp(partialTick, e.yRotO, e.getYRot()), partialTick, poseStack, ENTITY_BUFFERS, 15728880);
+                dispatcher.render(e, p.x, p.y, p.z, Mth.lerp(partialTick, e.yRotO, e.getYRot()), partialTick, poseStack, ENTITY_BUFFERS, LightTexture.FULL_BRIGHT);
             } catch (Exception ex) {
                 BROKEN_ENTITIES.add(e.getType());
                 // A fresh stack is used because a failed render may have left poses pushed.

@@ -9,6 +9,7 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -30,7 +31,7 @@ public class ScreenDebugText {
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i);
             font.drawInBatch(line, -font.width(line) / 2f, (i - lines.size()) * font.lineHeight, -1, false,
-                    poseStack.method_23760().method_23761(), buffer, Font.DisplayMode.SEE_THROUGH, 0, 0xF000F0);
+                    poseStack.method_23760().method_23761(), buffer, Font.DisplayMode.SEE_THROUGH, 0, LightTexture.FULL_BRIGHT);
         }
         poseStack.method_22909();
     }

@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
@@ -25,7 +26,7 @@ public class BlockRenderDispatcher {
             float[] brightness = new float[4];
             Arrays.fill(brightness, SHADE[quad.direction().ordinal()]);
             consumer.putBulkData(poseStack.last(), quad, brightness, 1, 1, 1, 1,
-                    new int[]{0xF000F0, 0xF000F0, 0xF000F0, 0xF000F0}, OverlayTexture.NO_OVERLAY, false);
+                    new int[]{LightTexture.FULL_BRIGHT, LightTexture.FULL_BRIGHT, LightTexture.FULL_BRIGHT, LightTexture.FULL_BRIGHT}, OverlayTexture.NO_OVERLAY, false);
         }
     }
 }

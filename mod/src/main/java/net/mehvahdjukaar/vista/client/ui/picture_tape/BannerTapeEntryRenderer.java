@@ -11,6 +11,7 @@ import net.mehvahdjukaar.vista.VistaMod;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.blockentity.BannerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.ModelBakery;
@@ -68,8 +69,7 @@ public class BannerTapeEntryRenderer implements TapeEntryRenderer {
             flag.xRot = 0;
             flag.y = -32;
 
-            // 0xF000F0 is full-bright packed light.
-            BannerRenderer.renderPatterns(pose, g.bufferSource(), 0xF000F0, OverlayTexture.NO_OVERLAY,
+            BannerRenderer.renderPatterns(pose, g.bufferSource(), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
                     flag, ModelBakery.BANNER_BASE, true, color, patterns);
         });
     }

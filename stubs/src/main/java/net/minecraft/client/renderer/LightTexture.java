@@ -1,0 +1,6 @@
+// Stand-in: Minecraft's LightTexture, the packed light of full brightness.
+package net.minecraft.client.renderer;
+
+public class LightTexture {
+    public static final int FULL_BRIGHT = 0xF000F0;
+}
