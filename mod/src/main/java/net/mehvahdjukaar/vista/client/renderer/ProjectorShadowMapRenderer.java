@@ -18,7 +18,6 @@ import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.SequencedMap;
 import java.util.Set;
 
 import net.mehvahdjukaar.moonlight.api.util.math.Vec2i;
@@ -63,7 +62,7 @@ public class ProjectorShadowMapRenderer {
      * This uses its own buffers, with one per fixed render type of the main source, so flushing
      * here leaves the main batches untouched.
      */
-    private static final MultiBufferSource.BufferSource ENTITY_BUFFERS = MultiBufferSource.immediateWithBuffers((SequencedMap) Util.make(new Object2ObjectLinkedOpenHashMap(), l ->
+    private static final MultiBufferSource.BufferSource ENTITY_BUFFERS = MultiBufferSource.immediateWithBuffers(Util.make(new Object2ObjectLinkedOpenHashMap<>(), l ->
             Minecraft.getInstance().renderBuffers().bufferSource.fixedBuffers.keySet().forEach(t -> l.put(t, new ByteBufferBuilder(t.bufferSize())))), new ByteBufferBuilder(1536));
 
     /**

@@ -180,8 +180,8 @@ public class TvBlockEntityRenderer implements class_827<TVBlockEntity> {
                                int light) {
         // The low 16 bits and the high 16 bits of the packed light become the two light
         // coordinates.
-        int lu = light & '\uffff';
-        int lv = light >> 16 & '\uffff';
+        int lu = light & 0xFFFF;
+        int lv = light >> 16 & 0xFFFF;
         var last = poseStack.method_23760();
         Vector3f normal = last.method_23762().transform(new Vector3f(0, 0, -1));
         // u runs against x and v against y, so the corner (x1, y2) takes (u2, v1).
