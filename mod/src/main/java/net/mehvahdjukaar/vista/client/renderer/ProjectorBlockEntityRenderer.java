@@ -209,7 +209,7 @@ public class ProjectorBlockEntityRenderer implements BlockEntityRenderer<Project
 
             // The horizontal half-FOV tangent is widened by the aspect ratio.
             shader.safeGetUniform("LensTanHalfFov").set(p.tanHalfFov * p.aspectRatio, p.tanHalfFov);
-            shader.safeGetUniform("LensNear").set(0.05f);
+            shader.safeGetUniform("LensNear").set(PyramidGeometry.LENS_NEAR);
             shader.safeGetUniform("LensFar").set(p.maxDepth);
             // Focus distance never goes below 1.
             shader.safeGetUniform("LensFocus").set(Math.max(1.0f, p.getCenterDepth()));
